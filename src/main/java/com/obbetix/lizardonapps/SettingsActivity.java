@@ -157,7 +157,6 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         type = getIntent().getIntExtra(EXTRA_TYPE,ON_TIME);
-        type =IMMEDIATE;
         scVibrate = (SwitchCompat)findViewById(R.id.scVibrate);
         scNotification  = (SwitchCompat)findViewById(R.id.scNotification);
         scShake  = (SwitchCompat)findViewById(R.id.scShake);

@@ -1,0 +1,17 @@
+// Stand-in for Google's ads SDK, which is not served here: a banner view that stays empty, as no ad
+// server answers.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
