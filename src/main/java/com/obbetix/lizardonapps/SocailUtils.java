@@ -21,9 +21,6 @@ public class SocailUtils {
         context.startActivity(intent);
     }
 
-    /**
-     * Opens the store's list of the publisher's apps.
-     */
     public static void moreApps(Context context) {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(STORE + "developer?id=Obbetix")));
     }

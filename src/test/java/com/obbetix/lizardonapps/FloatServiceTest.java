@@ -32,13 +32,15 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class FloatServiceTest {
 
-    private static void moveToFront(ShadowUsageStatsManager usage, String packageName) {
+    /** The wait lets the wall clock pass the event, as the service reads events up to now. */
+    private static void moveToFront(ShadowUsageStatsManager usage, String packageName) throws InterruptedException {
         usage.addEvent(packageName, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        Thread.sleep(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
-    public void lizardStandsOverChosenAppsOnlyWithItsOptions() {
+    public void lizardStandsOverChosenAppsOnlyWithItsOptions() throws InterruptedException {
         AppPrefs.mPrefs = null;
         AppPrefs.getInstance(getApplication()).saveBoolean("com.chosen", true);
         ShadowUsageStatsManager usage = shadowOf(getApplication().getSystemService(UsageStatsManager.class));
