@@ -123,7 +123,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                         // A fixed request code means every start reuses the same PendingIntent. A
                         // new alarm therefore replaces a pending one instead of adding a second.
-                        PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 234324243, floatIntent, 0);
+                        PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 234324243, floatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                         // Below API 19, set() is exact. From 19 it may be batched, so setExact is

@@ -59,6 +59,7 @@ public class SettingsActivityTest {
     @Test
     public void startSchedulesFloatServiceAfterTheChosenDelay() {
         ShadowSettings.setCanDrawOverlays(true);
+        open(SettingsActivity.IMMEDIATE).findViewById(R.id.btnStart).performClick();
         SettingsActivity activity = open(SettingsActivity.ON_TIME);
         ((AppCompatSpinner) activity.findViewById(R.id.AcS)).setSelection(1);
         activity.findViewById(R.id.rlNotification).performClick();
