@@ -49,7 +49,7 @@ public class AppActivity extends AppCompatActivity implements AdapterView.OnItem
         addGroup("Installed apps", installed);
         addGroup("System apps", system);
 
-        ListView lvApps = (ListView) findViewById(R.id.lvApps);
+        ListView lvApps = findViewById(R.id.lvApps);
         adapter = new AppAdapter(this, R.layout.app_item_row, apps);
         lvApps.setAdapter(adapter);
         lvApps.setOnItemClickListener(this);

@@ -111,7 +111,7 @@ public class SettingsActivity extends AppCompatActivity {
                             // one-to-one with the spinner's items. The values are seconds: 30
                             // becomes 30000 ms below.
                             int[] timeDelays = res.getIntArray(R.array.time_delay_value);
-                            AppCompatSpinner timeDelaySpinner = (AppCompatSpinner) findViewById(R.id.AcS);
+                            AppCompatSpinner timeDelaySpinner = findViewById(R.id.AcS);
                             int pos = timeDelaySpinner.getSelectedItemPosition();
                             delay = timeDelays[pos];
                         }
@@ -157,15 +157,15 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         type = getIntent().getIntExtra(EXTRA_TYPE,ON_TIME);
-        scVibrate = (SwitchCompat)findViewById(R.id.scVibrate);
-        scNotification  = (SwitchCompat)findViewById(R.id.scNotification);
-        scShake  = (SwitchCompat)findViewById(R.id.scShake);
+        scVibrate = findViewById(R.id.scVibrate);
+        scNotification  = findViewById(R.id.scNotification);
+        scShake  = findViewById(R.id.scShake);
 
         findViewById(R.id.rlNotification).setOnClickListener(onClickListener);
         findViewById(R.id.rlVibrate).setOnClickListener(onClickListener);
         findViewById(R.id.rlShake).setOnClickListener(onClickListener);
 
-        btnStart = (Button)findViewById(R.id.btnStart);
+        btnStart = findViewById(R.id.btnStart);
         btnStart.setOnClickListener(onClickListener);
 
         // In IMMEDIATE mode the delay controls are hidden and the spinner is never read.
@@ -174,7 +174,7 @@ public class SettingsActivity extends AppCompatActivity {
             findViewById(R.id.spTime).setVisibility(View.GONE);
         }
 
-        AdView adView = (AdView)findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

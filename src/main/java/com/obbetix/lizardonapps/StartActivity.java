@@ -27,12 +27,12 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        TextView tvNinja = (TextView)findViewById(R.id.tvNinja);
-        TextView tvIndianArmy = (TextView)findViewById(R.id.tvIndianArmy);
-        TextView tvWriteName = (TextView)findViewById(R.id.tvWriteName);
-        TextView tvTalkingImran = (TextView)findViewById(R.id.tvTalkingImran);
-        TextView tvNinja1 = (TextView)findViewById(R.id.tvNinja1);
-        TextView tvIndianArmy1 = (TextView)findViewById(R.id.tvIndianArmy1);
+        TextView tvNinja = findViewById(R.id.tvNinja);
+        TextView tvIndianArmy = findViewById(R.id.tvIndianArmy);
+        TextView tvWriteName = findViewById(R.id.tvWriteName);
+        TextView tvTalkingImran = findViewById(R.id.tvTalkingImran);
+        TextView tvNinja1 = findViewById(R.id.tvNinja1);
+        TextView tvIndianArmy1 = findViewById(R.id.tvIndianArmy1);
 
         findViewById(R.id.ivPlay).setOnClickListener(this);
         findViewById(R.id.ivPlayOnTime).setOnClickListener(this);
@@ -54,7 +54,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         tvIndianArmy1.setSelected(true);
 
 
-        AdView adView = (AdView)findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

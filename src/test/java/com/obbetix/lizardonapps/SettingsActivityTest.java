@@ -49,7 +49,7 @@ public class SettingsActivityTest {
         SettingsActivity activity = open(SettingsActivity.IMMEDIATE);
         int[][] rows = {{R.id.rlNotification, R.id.scNotification}, {R.id.rlVibrate, R.id.scVibrate}, {R.id.rlShake, R.id.scShake}};
         for (int[] row : rows) {
-            SwitchCompat toggle = (SwitchCompat) activity.findViewById(row[1]);
+            SwitchCompat toggle = activity.findViewById(row[1]);
             boolean before = toggle.isChecked();
             activity.findViewById(row[0]).performClick();
             assertEquals(!before, toggle.isChecked());
@@ -106,7 +106,7 @@ public class SettingsActivityTest {
         running.service = new ComponentName(getApplication(), FloatService.class);
         shadowOf(getApplication().getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         SettingsActivity activity = open(SettingsActivity.IMMEDIATE);
-        Button button = (Button) activity.findViewById(R.id.btnStart);
+        Button button = activity.findViewById(R.id.btnStart);
         assertEquals("Stop", button.getText().toString());
 
         button.performClick();

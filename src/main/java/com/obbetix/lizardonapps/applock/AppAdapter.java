@@ -56,16 +56,16 @@ public  class AppAdapter  extends ArrayAdapter<AppGetterSetters> {
         if (!getset.isHeader()) {
             rowView = inflater.inflate(item_row, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.tvAppName = (TextView) rowView.findViewById(R.id.tvAppName);
-            viewHolder.tvAppType = (TextView) rowView.findViewById(R.id.tvAppType);
-            viewHolder.ivLocked = (ImageView) rowView.findViewById(R.id.ivLocked);
-            viewHolder.ivIcon = (ImageView) rowView.findViewById(R.id.ivIcon);
+            viewHolder.tvAppName = rowView.findViewById(R.id.tvAppName);
+            viewHolder.tvAppType = rowView.findViewById(R.id.tvAppType);
+            viewHolder.ivLocked = rowView.findViewById(R.id.ivLocked);
+            viewHolder.ivIcon = rowView.findViewById(R.id.ivIcon);
         } else {
             // Header holders fill only tvAppName and leave the other fields null, so header rows
             // must touch only the name.
             viewHolder = new ViewHolder();
             rowView = inflater.inflate(R.layout.app_item_row_header, parent, false);
-            viewHolder.tvAppName = (TextView) rowView.findViewById(R.id.tvAppName);
+            viewHolder.tvAppName = rowView.findViewById(R.id.tvAppName);
         }
 
         if (getset.isHeader()) {
