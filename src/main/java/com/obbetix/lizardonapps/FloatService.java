@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
+import android.text.format.DateUtils;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -34,7 +35,7 @@ public class FloatService extends Service implements Runnable {
     ImageView lizard;
     ObjectAnimator shaking;
     /** Usage events up to this time have been read; the first check looks back one day. */
-    long checkedUntil = System.currentTimeMillis() - 24 * 60 * 60 * 1000;
+    long checkedUntil = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -80,7 +81,7 @@ public class FloatService extends Service implements Runnable {
             return;
         lizard = new ImageView(this);
         lizard.setImageResource(R.drawable.lizard);
-        int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT, type,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
@@ -110,7 +111,7 @@ public class FloatService extends Service implements Runnable {
      */
     private void showNotification() {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         PendingIntent settings = PendingIntent.getActivity(this, 0, new Intent(this, SettingsActivity.class), 0);
         manager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(this, CHANNEL_ID)

@@ -79,7 +79,7 @@ public class SettingsActivity extends AppCompatActivity {
                     // Both permission checks return before the service is touched. The overlay
                     // screen reports back in onActivityResult, which clicks btnStart again once
                     // permission is granted.
-                    if(Build.VERSION.SDK_INT >= 23){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         Settings.canDrawOverlays(SettingsActivity.this);
 
                         if(!canDrawOverlay()){
@@ -130,8 +130,8 @@ public class SettingsActivity extends AppCompatActivity {
                         // used. From 23, setExactAndAllowWhileIdle also fires while the device is
                         // idle. RTC_WAKEUP follows wall-clock time, so changing the system clock
                         // moves the alarm.
-                        if (Build.VERSION.SDK_INT < 23) {
-                            if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 manager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (delay * 1000), pendingIntent);
                             } else {
                                 manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (delay * 1000), pendingIntent);
@@ -277,7 +277,7 @@ public class SettingsActivity extends AppCompatActivity {
      * Before API 23 overlay permission is granted at install, so it is assumed present.
      */
     private boolean canDrawOverlay(){
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             return Settings.canDrawOverlays(this);
 
 
@@ -290,7 +290,7 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE) {
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if (Settings.canDrawOverlays(this)) {
                     btnStart.performClick();
                 }
