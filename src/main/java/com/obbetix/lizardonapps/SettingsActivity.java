@@ -55,21 +55,18 @@ public class SettingsActivity extends AppCompatActivity {
 
             switch (v.getId()){
                 case R.id.rlNotification:
-                    boolean toCheckNoti = !scNotification.isChecked();
-                    scNotification.setChecked(toCheckNoti);
+                    scNotification.setChecked(!scNotification.isChecked());
 
                     break;
 
                 case R.id.rlShake:
-                    boolean toCheckShake = !scShake.isChecked();
-                    scShake.setChecked(toCheckShake);
+                    scShake.setChecked(!scShake.isChecked());
 
                     break;
 
                 case R.id.rlVibrate:
 
-                    boolean toCheckVibrate = !scVibrate.isChecked();
-                    scVibrate.setChecked(toCheckVibrate);
+                    scVibrate.setChecked(!scVibrate.isChecked());
 
                     break;
 
@@ -80,8 +77,6 @@ public class SettingsActivity extends AppCompatActivity {
                     // screen reports back in onActivityResult, which clicks btnStart again once
                     // permission is granted.
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                        Settings.canDrawOverlays(SettingsActivity.this);
-
                         if(!canDrawOverlay()){
                             requestOverlayPermissions();
                             return;
