@@ -78,7 +78,7 @@ public class AppActivityTest {
         assertTrue(AppPrefs.getInstance(list.getContext()).getBoolean("com.example.game", false));
 
         ListView reopened = Robolectric.setupActivity(AppActivity.class).findViewById(R.id.lvApps);
-        ImageView checked = (ImageView) reopened.getAdapter().getView(game, null, reopened).findViewById(R.id.ivLocked);
+        ImageView checked = reopened.getAdapter().getView(game, null, reopened).findViewById(R.id.ivLocked);
         assertEquals(R.drawable.checkbox_checked, shadowOf(checked.getDrawable()).getCreatedFromResId());
     }
 
